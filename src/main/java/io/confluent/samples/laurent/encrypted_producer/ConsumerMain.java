@@ -37,9 +37,7 @@ public class ConsumerMain {
                 for (ConsumerRecord<String, String> record : records) {
 
                     // print the incoming transactions
-                    final String transaction = record.value();
-
-                    System.out.println(transaction);
+                    System.out.println(record.value());
                 }
             }
         } catch (Throwable e) {
